@@ -223,7 +223,7 @@ public class ZoomImageViewCL extends ImageView {
         viewWidth = widthSize;
         viewHeight = heightSize;
 
-        if ((lastHeight != widthSize || lastHeight != heightSize) && widthSize != 0 && heightSize != 0) {
+        if ((lastWidth != widthSize || lastHeight != heightSize) && widthSize != 0 && heightSize != 0) {
             
             lastHeight = heightSize;
             lastWidth = widthSize;

@@ -35,9 +35,9 @@ import support.AppInfoHelper;
 
 import ads.AdInitializer;
 
-import helper.AdRequestFactory;
-import helper.PermissionHelper;
-import helper.ThemeHelper;
+import app.ui.AdRequestFactory;
+import app.ui.PermissionHelper;
+import app.ui.ThemeHelper;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -91,7 +91,7 @@ public class AppConfigActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		ThemeHelper.applyTheme(activity);
+		ThemeHelper.applySavedTheme(activity);
 		
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
@@ -121,14 +121,14 @@ public class AppConfigActivity extends Activity {
 			adView = (AdView) findViewById(R.id.adView);
 			// Only reached on the ads branch, so adView stays null when ads are hidden. The
 			// lifecycle methods below check for null for that reason.
-			adView.b( adRequestFactory.create(activity) );
+			adView.b( adRequestFactory.buildAdRequest(activity) );
 		}
 		
-		ThemeHelper.initButton(activity, (Button)findViewById(R.id.uiThemeSel_btn));
+		ThemeHelper.setThemeButtonText(activity, (Button)findViewById(R.id.uiThemeSel_btn));
 		findViewById(R.id.uiThemeSel_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				ThemeHelper.showThemeSelector(activity);
+				ThemeHelper.cycleTheme(activity);
 			}
 		});
 		
@@ -415,7 +415,7 @@ public class AppConfigActivity extends Activity {
 		
 		// Permission results come back through onRequestPermissionsResult, which passes them on to
 		// the same helper with the same handler.
-		PermissionHelper.requestPermissions(activity, handler);
+		PermissionHelper.requestMissingPermissions(activity, handler);
 	}
 
 	private void onCn1IconClick(View v) {
@@ -719,7 +719,7 @@ public class AppConfigActivity extends Activity {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		// All permission handling is left to the helper. This class keeps no permission state of
 		// its own.
-		PermissionHelper.handleResult(activity, handler, requestCode, permissions, grantResults);
+		PermissionHelper.handlePermissionResult(activity, handler, requestCode, permissions, grantResults);
 	}
 	
 	/**

@@ -11,6 +11,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.telephony.PhoneNumberUtils;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import app.ui.PhoneCallAudioListener;
 import app.ui.RotationProgressAnimation;
 
 /**
@@ -55,6 +58,11 @@ public class FireCallPopupAct extends Activity {
 			finish();
 			return;
 		}
+
+		// Registered before the call, since listen reports the current (idle) state at once. The
+		// listener switches the speaker and the volumes when the call goes off-hook and idle.
+		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		telephonyManager.listen(new PhoneCallAudioListener(getApplicationContext()), PhoneStateListener.LISTEN_CALL_STATE);
 		
 		SharedPreferences sp=activity.getSharedPreferences((activity.getPackageName()), 0);
 		
@@ -365,38 +373,38 @@ public class FireCallPopupAct extends Activity {
 				
 				
 				
-				RotationProgressAnimation rot= new RotationProgressAnimation((ProgressBar)findViewById(R.id.progress_ring), 1000);
-				
-				
-				// The ring fills 20 per step, e.g. 3 left gives 40 and 0 gives 100.
-				switch (secondsLeft) {
-				case 6:
-					rot.animateToProgress(0);
-					break;
-				case 5:
-					rot.animateToProgress(0);
-					break;
-				case 4:
-					rot.animateToProgress(20);							
-					break;
-				case 3:
-					rot.animateToProgress(40);							
-					break;
-				case 2:
-					rot.animateToProgress(60);	
-					break;
-				case 1:
-					rot.animateToProgress(80);
-					break;
-				case 0:
-					rot.animateToProgress(100);
-					break;
-				}				
-			
 				handler.post(new Runnable() {
 					
 					@Override
 					public void run() {
+						RotationProgressAnimation rot= new RotationProgressAnimation((ProgressBar)findViewById(R.id.progress_ring), 1000);
+
+
+						// The ring fills 20 per step, e.g. 3 left gives 40 and 0 gives 100.
+						switch (secondsLeft) {
+						case 6:
+							rot.animateToProgress(0);
+							break;
+						case 5:
+							rot.animateToProgress(0);
+							break;
+						case 4:
+							rot.animateToProgress(20);							
+							break;
+						case 3:
+							rot.animateToProgress(40);							
+							break;
+						case 2:
+							rot.animateToProgress(60);	
+							break;
+						case 1:
+							rot.animateToProgress(80);
+							break;
+						case 0:
+							rot.animateToProgress(100);
+							break;
+						}
+
 						((TextView)findViewById(R.id.counter_tv)).setText(""+secondsLeft);
 						((ImageView)findViewById(R.id.call_ico_iv)).startAnimation(callAnimation);
 					}

@@ -1,0 +1,7 @@
+package adsinit;
+
+/**
+ * Stand-in for the ad SDK's initialization status (no ad service is reachable here).
+ */
+public class InitStatus {
+}

@@ -1,0 +1,19 @@
+package com.google.ads.consent;
+
+/**
+ * Stand-in for the consent SDK's form callbacks (no consent service is reachable here).
+ */
+public interface ConsentFormListener {
+
+	/** The form was closed with a status. */
+	void a(ConsentStatus consentStatus, Boolean userPrefersAdFree);
+
+	/** The form failed to load. */
+	void b(String errorDescription);
+
+	/** The form was loaded. */
+	void c();
+
+	/** The form was opened. */
+	void d();
+}

@@ -1,0 +1,30 @@
+package com.google.ads.consent;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the consent SDK's consent information (no consent service is reachable here): no
+ * consent is ever given, so every update answers UNKNOWN, and the request counts as from the EEA.
+ */
+public class ConsentInformation {
+
+	private static ConsentInformation instance;
+
+	/** The one instance of the app. */
+	public static synchronized ConsentInformation e(Context context) {
+		if (instance == null) {
+			instance = new ConsentInformation();
+		}
+		return instance;
+	}
+
+	/** Requests the consent status for the publishers. */
+	public void m(String[] publisherIds, ConsentInfoUpdateListener listener) {
+		listener.b(ConsentStatus.UNKNOWN);
+	}
+
+	/** Whether the request is from the EEA. */
+	public boolean h() {
+		return true;
+	}
+}

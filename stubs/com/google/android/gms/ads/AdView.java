@@ -1,0 +1,54 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import app.ads.AdRequest;
+
+/**
+ * Stand-in for the ad SDK's banner view (no ad service is reachable here): it keeps the request it
+ * was asked to load and its paused and destroyed state, and shows nothing.
+ */
+public class AdView extends View {
+
+	private AdRequest request;
+	private boolean paused;
+	private boolean destroyed;
+
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	/** Loads an ad for the request. */
+	public void b(AdRequest adRequest) {
+		request = adRequest;
+	}
+
+	/** Pauses the view. */
+	public void c() {
+		paused = true;
+	}
+
+	/** Resumes the view. */
+	public void d() {
+		paused = false;
+	}
+
+	/** Destroys the view. */
+	public void a() {
+		destroyed = true;
+	}
+
+	public AdRequest getRequest() {
+		return request;
+	}
+
+	public boolean isPaused() {
+		return paused;
+	}
+
+	public boolean isDestroyed() {
+		return destroyed;
+	}
+}
