@@ -12,6 +12,7 @@ import android.media.AudioManager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -53,7 +54,7 @@ public class PopupTest {
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:5550101", call.getDataString());
 		assertEquals("0", ((TextView) activity.findViewById(R.id.counter_tv)).getText().toString());
-		assertEquals(100, activity.<android.widget.ProgressBar>findViewById(R.id.progress_ring).getProgress());
+		assertEquals(100, ((ProgressBar) activity.findViewById(R.id.progress_ring)).getProgress());
 		assertEquals(5, Host.prefs().getInt(Host.key(R.string.shPref_origAudioVolume), -1));
 		assertTrue(activity.isFinishing());
 	}
