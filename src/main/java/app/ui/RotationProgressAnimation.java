@@ -42,8 +42,12 @@ public class RotationProgressAnimation extends Animation {
 
 			// Progress is clamped to 0..max, for example 150 with max 100 becomes 100.
 			targetProgress = progress > (int) progressBar.getMax() ? (int) progressBar.getMax() : progress;
-			// Java's % keeps the sign, so -90 stays -90 and 450 becomes 90.
+			// Turns the target into 0..360 like the start below, so -90 becomes 270 and 450
+			// becomes 90.
 			targetRotation = degree % 360;
+			if (targetRotation < 0) {
+				targetRotation = targetRotation + 360;
+			}
 
 			// Turns the current rotation into 0..360 before it is read as the start, for example
 			// -30 becomes 330.

@@ -91,6 +91,11 @@ public class AppConfigActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
+		// A screen recreated while the picker is open keeps the slot that the picker is for.
+		if (savedInstanceState != null) {
+			pendingSlot = savedInstanceState.getInt("pendingSlot", -1);
+		}
+		
 		ThemeHelper.applySavedTheme(activity);
 		
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -523,6 +528,7 @@ public class AppConfigActivity extends Activity {
 
 				String name = c.getString(c.getColumnIndex(Contacts.DISPLAY_NAME));
 				String num  = c.getString(c.getColumnIndex(Phone.NUMBER));
+				c.close();
 
 				// The name and number always go to the slot saved by pickContact. An unknown slot
 				// writes neither value.
@@ -576,6 +582,12 @@ public class AppConfigActivity extends Activity {
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("pendingSlot", pendingSlot);
 	}
 
 	@Override

@@ -123,9 +123,11 @@ public class FireCallPopupAct extends Activity {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				
-				// Disabling the button also stops a task that has not started counting yet. The
-				// 300 ms delay lets the red cancelled state show before the popup closes.
+				// The countdown stops at once, and disabling the button also stops a task that has
+				// not started counting yet. The 300 ms delay lets the red cancelled state show before
+				// the popup closes.
 				if (event.getAction()==MotionEvent.ACTION_DOWN) {
+					countdownTask.stopCountdown();
 					findViewById(R.id.cancel_btn).setAlpha(1f);
 					findViewById(R.id.cancel_btn).setEnabled(false);
 					findViewById(R.id.cancel_btn).setBackgroundResource(R.drawable.dlg_fire_call_btn_cancel_bg_p);
@@ -147,7 +149,7 @@ public class FireCallPopupAct extends Activity {
 					}, 300);
 				}				
 				
-				else if (event.getAction()==MotionEvent.ACTION_DOWN) {
+				else if (event.getAction()==MotionEvent.ACTION_UP) {
 					v.setBackgroundResource(R.drawable.dlg_fire_call_btn_cancel_bg); 
 				}
 				// Returning false lets the button's normal touch handling continue.

@@ -73,7 +73,18 @@ public class PopupTest {
 	}
 
 	@Test
-	public void cancelTouchAndBackStopTheCountdown() {
+	public void cancelTouchAndBackStopTheCountdown() throws InterruptedException {
+		// A cancel in the last moment, after the count reached zero but before the call is placed.
+		FireCallPopupAct late = popup(3, "Ann", "5550101");
+		for (int i = 0; late.countdownTask.secondsLeft > 0 && i < 100; i++) {
+			Thread.sleep(100);
+		}
+		late.findViewById(R.id.cancel_btn).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		Thread.sleep(300);
+		Host.idle(300);
+		assertTrue(late.isFinishing());
+		assertNull(Host.nextStarted());
+
 		FireCallPopupAct touched = popup(3, "Ann", "5550101");
 		touched.findViewById(R.id.cancel_btn).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		assertFalse(touched.findViewById(R.id.cancel_btn).isEnabled());
