@@ -17,14 +17,14 @@ public class ConsentForm {
 	}
 
 	/** Loads the form. */
-	public void m() {
+	public void load() {
 		if (listener != null) {
-			listener.c();
+			listener.onConsentFormLoaded();
 		}
 	}
 
 	/** Shows the form. */
-	public void n() {
+	public void show() {
 	}
 
 	public static class Builder {
@@ -35,23 +35,23 @@ public class ConsentForm {
 		}
 
 		/** Sets the listener. */
-		public Builder h(ConsentFormListener listener) {
+		public Builder withListener(ConsentFormListener listener) {
 			this.listener = listener;
 			return this;
 		}
 
 		/** Offers personalized ads. */
-		public Builder j() {
+		public Builder withPersonalizedAdsOption() {
 			return this;
 		}
 
 		/** Offers non-personalized ads. */
-		public Builder i() {
+		public Builder withNonPersonalizedAdsOption() {
 			return this;
 		}
 
 		/** Builds the form. */
-		public ConsentForm g() {
+		public ConsentForm build() {
 			return new ConsentForm(listener);
 		}
 	}

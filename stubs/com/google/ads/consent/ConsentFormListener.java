@@ -6,14 +6,14 @@ package com.google.ads.consent;
 public interface ConsentFormListener {
 
 	/** The form was closed with a status. */
-	void a(ConsentStatus consentStatus, Boolean userPrefersAdFree);
+	void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree);
 
 	/** The form failed to load. */
-	void b(String errorDescription);
+	void onConsentFormError(String errorDescription);
 
 	/** The form was loaded. */
-	void c();
+	void onConsentFormLoaded();
 
 	/** The form was opened. */
-	void d();
+	void onConsentFormOpened();
 }

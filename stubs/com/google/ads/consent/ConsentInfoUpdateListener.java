@@ -6,5 +6,5 @@ package com.google.ads.consent;
 public interface ConsentInfoUpdateListener {
 
 	/** The consent status was updated. */
-	void b(ConsentStatus consentStatus);
+	void onConsentInfoUpdated(ConsentStatus consentStatus);
 }

@@ -11,7 +11,7 @@ public class ConsentInformation {
 	private static ConsentInformation instance;
 
 	/** The one instance of the app. */
-	public static synchronized ConsentInformation e(Context context) {
+	public static synchronized ConsentInformation getInstance(Context context) {
 		if (instance == null) {
 			instance = new ConsentInformation();
 		}
@@ -19,12 +19,12 @@ public class ConsentInformation {
 	}
 
 	/** Requests the consent status for the publishers. */
-	public void m(String[] publisherIds, ConsentInfoUpdateListener listener) {
-		listener.b(ConsentStatus.UNKNOWN);
+	public void requestConsentInfoUpdate(String[] publisherIds, ConsentInfoUpdateListener listener) {
+		listener.onConsentInfoUpdated(ConsentStatus.UNKNOWN);
 	}
 
 	/** Whether the request is from the EEA. */
-	public boolean h() {
+	public boolean isRequestLocationInEeaOrUnknown() {
 		return true;
 	}
 }

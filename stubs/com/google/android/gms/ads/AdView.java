@@ -21,22 +21,22 @@ public class AdView extends View {
 	}
 
 	/** Loads an ad for the request. */
-	public void b(AdRequest adRequest) {
+	public void loadAd(AdRequest adRequest) {
 		request = adRequest;
 	}
 
 	/** Pauses the view. */
-	public void c() {
+	public void pause() {
 		paused = true;
 	}
 
 	/** Resumes the view. */
-	public void d() {
+	public void resume() {
 		paused = false;
 	}
 
 	/** Destroys the view. */
-	public void a() {
+	public void destroy() {
 		destroyed = true;
 	}
 

@@ -126,7 +126,7 @@ public class AppConfigActivity extends Activity {
 			adView = (AdView) findViewById(R.id.adView);
 			// Only reached on the ads branch, so adView stays null when ads are hidden. The
 			// lifecycle methods below check for null for that reason.
-			adView.b( adRequestFactory.buildAdRequest(activity) );
+			adView.loadAd( adRequestFactory.buildAdRequest(activity) );
 		}
 		
 		ThemeHelper.setThemeButtonText(activity, (Button)findViewById(R.id.uiThemeSel_btn));
@@ -835,7 +835,7 @@ public class AppConfigActivity extends Activity {
 	protected void onDestroy() {
 		if (adView != null) {
 			// adView is only set when ads are shown. The null check covers the hidden-ads case.
-			adView.a();
+			adView.destroy();
 		}
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
@@ -847,14 +847,14 @@ public class AppConfigActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		if (adView != null) {
-			adView.d();
+			adView.resume();
 		}
 	}
 
 	@Override
 	protected void onPause() {
 		if (adView != null) {
-			adView.c();
+			adView.pause();
 		}
 		super.onPause();
 	}
@@ -866,15 +866,15 @@ public class AppConfigActivity extends Activity {
 			return;
 		}
 	    String publisherId = "pub-0000000000000000";
-	    ConsentInformation consentInformation = ConsentInformation.e( activity2 );
-	    consentInformation.m( new String[] {publisherId}, new ConsentInfoUpdateListener() {
-	      public void a(String reason) {}
+	    ConsentInformation consentInformation = ConsentInformation.getInstance( activity2 );
+	    consentInformation.requestConsentInfoUpdate( new String[] {publisherId}, new ConsentInfoUpdateListener() {
+	      public void onFailedToUpdateConsentInfo(String reason) {}
 
 	      @Override
-	      public void b(ConsentStatus consentStatus) {
+	      public void onConsentInfoUpdated(ConsentStatus consentStatus) {
 	        // The stored flag follows the reported status. An UNKNOWN status opens the consent
 	        // form instead of storing a value.
-	        if ( ConsentInformation.e( activity2 ).h() ) {
+	        if ( ConsentInformation.getInstance( activity2 ).isRequestLocationInEeaOrUnknown() ) {
 	          switch (consentStatus) {
 	            case PERSONALIZED:
 					saveAdConsent(activity, true);
@@ -902,29 +902,29 @@ public class AppConfigActivity extends Activity {
 	    } catch (MalformedURLException e) {
 	    }
 	    consentForm = new ConsentForm.Builder(activity, privacyUrl)
-	        .h(new ConsentFormListener() {
+	        .withListener(new ConsentFormListener() {
 	          @Override
-	          public void a(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+	          public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
 	          }
 
 	          @Override
-	          public void b(String errorDescription) {
+	          public void onConsentFormError(String errorDescription) {
 	          }
 
 	          @Override
-	          public void c() {
+	          public void onConsentFormLoaded() {
 	            // The form is created before this listener can run, so consentForm is already
 	            // assigned here.
-	            consentForm.n();
+	            consentForm.show();
 	          }
 
 	          @Override
-	          public void d() {
+	          public void onConsentFormOpened() {
 	          }
 	        })
-	        .j()
-	        .i()
-	        .g();
-	    consentForm.m();
+	        .withPersonalizedAdsOption()
+	        .withNonPersonalizedAdsOption()
+	        .build();
+	    consentForm.load();
 	  }
 }
