@@ -1,16 +1,18 @@
 package app.ads;
 
+import com.google.android.gms.ads.AdSize;
+
 /**
  * Static pass-throughs to AdSize accessors and constructors, for callers that use these instead of
  * AdSize's own members.
  */
 public final class AdSizeHelper {
    public static  int getWidth(AdSize adSize) {
-      return adSize.getAdWidth();
+      return adSize.getWidth();
    }
 
    public static  int getHeight(AdSize adSize) {
-      return adSize.getAdHeight();
+      return adSize.getHeight();
    }
 
    public static AdSize createSize(int width, int height, String sizeString) {

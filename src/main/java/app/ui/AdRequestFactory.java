@@ -5,10 +5,9 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
 
 import gmin.apps.quickcall.free.R;
-
-import app.ads.AdRequest;
 
 public class AdRequestFactory {
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.RemoteException;
 
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.internal.ads.VideoControllerDelegate;
 import com.google.android.gms.internal.ads.VideoLifecycleCallbacksWrapper;
 import com.google.android.gms.internal.ads.VideoOptionsParcel;

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.ads.AdRequest;
-
 /**
  * Stand-in for the ad SDK's banner view (no ad service is reachable here): it keeps the request it
  * was asked to load and its paused and destroyed state, and shows nothing.

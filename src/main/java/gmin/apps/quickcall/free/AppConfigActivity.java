@@ -29,11 +29,12 @@ import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import support.ConsentGate;
 import support.AppInfoHelper;
-
-import ads.AdInitializer;
 
 import app.ui.AdRequestFactory;
 import app.ui.PermissionHelper;
@@ -41,9 +42,6 @@ import app.ui.ThemeHelper;
 
 import java.net.MalformedURLException;
 import java.net.URL;
-
-import adsinit.InitStatus;
-import adsinit.InitListener;
 
 /**
  * Settings screen for the quick-call widget. It holds nine contact slots, a run-state toggle, a
@@ -117,9 +115,9 @@ public class AppConfigActivity extends Activity {
 			findViewById(R.id.adView).setVisibility( View.VISIBLE );
 			checkConsent(activity);
 			
-			AdInitializer.initialize(activity, new InitListener() {
+			MobileAds.initialize(activity, new OnInitializationCompleteListener() {
 				@Override
-				public void onInitialized(InitStatus statusCode) {}
+				public void onInitializationComplete(InitializationStatus status) {}
 			});
 			
 			AdRequestFactory adRequestFactory = new AdRequestFactory();

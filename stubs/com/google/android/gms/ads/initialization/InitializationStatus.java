@@ -1,7 +1,7 @@
-package adsinit;
+package com.google.android.gms.ads.initialization;
 
 /**
  * Stand-in for the ad SDK's initialization status (no ad service is reachable here).
  */
-public class InitStatus {
+public class InitializationStatus {
 }

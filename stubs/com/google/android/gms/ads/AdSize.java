@@ -1,4 +1,4 @@
-package app.ads;
+package com.google.android.gms.ads;
 
 /**
  * Stand-in for the ad SDK's ad size (no ad service is reachable here). It holds what it is given.
@@ -25,11 +25,11 @@ public class AdSize {
 		this(width, height, null);
 	}
 
-	public int getAdWidth() {
+	public int getWidth() {
 		return width;
 	}
 
-	public int getAdHeight() {
+	public int getHeight() {
 		return height;
 	}
 
