@@ -45,8 +45,6 @@ public class AdRequestFactory {
 		SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 		// Defaults to false when the key was never written, which leads to the non-personalized
 		// branch.
-		boolean isEuConsentNeeded = prefs.getBoolean(context.getString(R.string.appShPref_admobcns_eu), false);
-
-		return isEuConsentNeeded;
+		return prefs.getBoolean(context.getString(R.string.appShPref_admobcns_eu), false);
 	}
 }

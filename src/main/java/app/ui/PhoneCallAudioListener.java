@@ -24,9 +24,6 @@ public class PhoneCallAudioListener extends PhoneStateListener {
 	public void onCallStateChanged(int state, String incomingNumber) {
 
 		SharedPreferences sharedPref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-		// Read but not used below.
-		int runState = sharedPref.getInt(context.getString(R.string.shPref_runState), -1);
-
 		int appVolume = sharedPref.getInt(context.getString(R.string.shPref_appAudioVolume), -1);
 		int origVolume = sharedPref.getInt(context.getString(R.string.shPref_origAudioVolume), -1);
 
@@ -40,7 +37,7 @@ public class PhoneCallAudioListener extends PhoneStateListener {
 				public void run() {
 
 					if (audioManager == null) {
-						audioManager = (AudioManager) context.getSystemService(context.AUDIO_SERVICE);
+						audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 					}
 
 					// Retry enabling the speakerphone for up to five seconds
@@ -68,7 +65,7 @@ public class PhoneCallAudioListener extends PhoneStateListener {
 		if (state == TelephonyManager.CALL_STATE_IDLE) {
 
 			if (audioManager == null) {
-				audioManager = (AudioManager) context.getSystemService(context.AUDIO_SERVICE);
+				audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 			}
 
 			// Speaker is turned off and the saved volume restored only once, because origVolume is

@@ -41,7 +41,7 @@ public class RotationProgressAnimation extends Animation {
 			}
 
 			// Progress is clamped to 0..max, for example 150 with max 100 becomes 100.
-			targetProgress = progress > (int) progressBar.getMax() ? (int) progressBar.getMax() : progress;
+			targetProgress = progress > progressBar.getMax() ? progressBar.getMax() : progress;
 			// Turns the target into 0..360 like the start below, so -90 becomes 270 and 450
 			// becomes 90.
 			targetRotation = degree % 360;
@@ -60,8 +60,8 @@ public class RotationProgressAnimation extends Animation {
 			startProgress = progressBar.getProgress();
 			startRotation = progressBar.getRotation();
 
-			// Both direction flags are always false in the shown code, so neither adjustment runs
-			// and the shorter numeric path is taken.
+			// Both direction flags are always false, so neither adjustment runs and the shorter
+			// numeric path is taken.
 			if (clockwise == true) {
 				if (targetRotation < startRotation) {
 					targetRotation = targetRotation + 360;
@@ -81,8 +81,8 @@ public class RotationProgressAnimation extends Animation {
 	protected void applyTransformation(float interpolatedTime, Transformation transformation) {
 		// The progress value is cut down to an int, so it stays below the target until
 		// interpolatedTime reaches 1.
-		float nextProgress = (float) startProgress + ((targetProgress - startProgress) * interpolatedTime);
-		float nextRotation = (float) startRotation + ((targetRotation - startRotation) * interpolatedTime);
+		float nextProgress = startProgress + ((targetProgress - startProgress) * interpolatedTime);
+		float nextRotation = startRotation + ((targetRotation - startRotation) * interpolatedTime);
 
 		if (progressBar != null) {
 			progressBar.setProgress((int) nextProgress);

@@ -133,7 +133,7 @@ public class ThemeHelper {
 		// The title may not exist. Any exception is ignored, so this only hides a title that is
 		// there.
 		try {
-			((TextView) dialog.findViewById(android.R.id.title)).setVisibility(View.GONE);
+			dialog.findViewById(android.R.id.title).setVisibility(View.GONE);
 		} catch (Exception e) {
 
 		}

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import gmin.apps.quickcall.free.R;
 
-/** The rules under the jobs: theme index, timed message, permission request, ring progress. */
+/** The rules the screens rest on: theme index, timed message, permission request, ring progress. */
 @RunWith(RobolectricTestRunner.class)
 public class UiRulesTest {
 

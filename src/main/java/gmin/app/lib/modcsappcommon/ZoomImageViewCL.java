@@ -186,26 +186,26 @@ public class ZoomImageViewCL extends ImageView {
     
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
-            float mScaleFactor = detector.getScaleFactor();
+            float scaleFactor = detector.getScaleFactor();
             float prevZoom = currentZoom;
-            currentZoom *= mScaleFactor;
+            currentZoom *= scaleFactor;
             // The factor is recomputed so the matrix lands exactly on the limit, e.g. prevZoom 2.5
             // and factor 1.4 with maxZoom 3 gives 3 / 2.5 = 1.2.
             if (currentZoom > maxZoom) {
                 currentZoom = maxZoom;
-                mScaleFactor = maxZoom / prevZoom;
+                scaleFactor = maxZoom / prevZoom;
             }
             else if (currentZoom < minZoom) {
                 currentZoom = minZoom;
-                mScaleFactor = minZoom / prevZoom;
+                scaleFactor = minZoom / prevZoom;
             }
 
             // While the content fits the view on either axis, zoom about the view centre so it
             // stays centred. Otherwise zoom about the fingers.
             if (imageWidth * currentZoom <= viewWidth || imageHeight * currentZoom <= viewHeight) {
-                matrix.postScale(mScaleFactor, mScaleFactor, viewWidth / 2, viewHeight / 2);
+                matrix.postScale(scaleFactor, scaleFactor, viewWidth / 2, viewHeight / 2);
             } else {
-                matrix.postScale(mScaleFactor, mScaleFactor, detector.getFocusX(), detector.getFocusY());
+                matrix.postScale(scaleFactor, scaleFactor, detector.getFocusX(), detector.getFocusY());
             }
             clampTranslation();
 
@@ -240,15 +240,15 @@ public class ZoomImageViewCL extends ImageView {
                 int bmW = drawable.getIntrinsicWidth();
                 int bmH = drawable.getIntrinsicHeight();
 
-                float scaleX = (float) viewWidth / (float) bmW;
-                float scaleY = (float) viewHeight / (float) bmH;
+                float scaleX = (float) viewWidth / bmW;
+                float scaleY = (float) viewHeight / bmH;
                 // For a 1080x1920 view and a 500x500 drawable, scaleX is 2.16 and scaleY is 3.84.
                 // The image becomes 1080x1080, centred with transY 420.
                 float scale = Math.min(scaleX, scaleY);
                 matrix.setScale(scale, scale);
 
-                float redundantYSpace = (float) viewHeight - (scale * (float) bmH);
-                float redundantXSpace = (float) viewWidth - (scale * (float) bmW);
+                float redundantYSpace = viewHeight - (scale * bmH);
+                float redundantXSpace = viewWidth - (scale * bmW);
 
                 float transY = redundantYSpace / 2;
                 float transX = redundantXSpace / 2;

@@ -16,7 +16,6 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.SeekBar;
@@ -121,13 +120,13 @@ public class AppConfigActivity extends Activity {
 			});
 			
 			AdRequestFactory adRequestFactory = new AdRequestFactory();
-			adView = (AdView) findViewById(R.id.adView);
+			adView = findViewById(R.id.adView);
 			// Only reached on the ads branch, so adView stays null when ads are hidden. The
 			// lifecycle methods below check for null for that reason.
 			adView.loadAd( adRequestFactory.buildAdRequest(activity) );
 		}
 		
-		ThemeHelper.setThemeButtonText(activity, (Button)findViewById(R.id.uiThemeSel_btn));
+		ThemeHelper.setThemeButtonText(activity, findViewById(R.id.uiThemeSel_btn));
 		findViewById(R.id.uiThemeSel_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -194,9 +193,8 @@ public class AppConfigActivity extends Activity {
 
 		// Ton
 		AudioManager manager;
-		SharedPreferences appPrefs1 = activity.getSharedPreferences(activity.getPackageName(), MODE_PRIVATE);
 		manager = (AudioManager)activity.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
-		int curVolume = appPrefs1.getInt(activity.getString(R.string.shPref_appAudioVolume), -1);
+		int curVolume = appPrefs.getInt(activity.getString(R.string.shPref_appAudioVolume), -1);
 		((SeekBar)findViewById(R.id.vol_sb)).setMax( manager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL) );
 		
 		// A stored volume of 0 or the -1 "unset" value leaves the slider at its default position.
@@ -225,9 +223,8 @@ public class AppConfigActivity extends Activity {
 		});
 		
 		// showButtonLabels
-		SharedPreferences appPrefs11 = activity.getSharedPreferences(activity.getPackageName(), MODE_PRIVATE);
 		((CheckBox)findViewById(R.id.show_labels_cb)).setChecked(
-			appPrefs11.getBoolean(activity.getString(R.string.shPref_showBtnLabels), true));
+			appPrefs.getBoolean(activity.getString(R.string.shPref_showBtnLabels), true));
 
 		((CheckBox)findViewById(R.id.show_labels_cb)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
@@ -241,9 +238,8 @@ public class AppConfigActivity extends Activity {
 		});
 		
 		// beep enabled
-		SharedPreferences appPrefs111 = activity.getSharedPreferences(activity.getPackageName(), MODE_PRIVATE);
 		((CheckBox)findViewById(R.id.beep_enabled_cb)).setChecked(
-                appPrefs111.getBoolean(activity.getString(R.string.shPref_Beep), true));
+                appPrefs.getBoolean(activity.getString(R.string.shPref_Beep), true));
 		((CheckBox)findViewById(R.id.beep_enabled_cb)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -404,14 +400,14 @@ public class AppConfigActivity extends Activity {
 		// Any exception while showing the version or wiring the store button is ignored. In that
 		// case the store button may be left without a click listener.
 		try {
-			final AppInfoHelper helper9 = new AppInfoHelper();
+			final AppInfoHelper appInfoHelper = new AppInfoHelper();
 			TextView tvAi = findViewById(R.id.appVersion_tv);
-			helper9.showVersion(getApplicationContext(), tvAi);
+			appInfoHelper.showVersion(getApplicationContext(), tvAi);
 
 			findViewById(R.id.appStore_btn).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					helper9.openStore(activity, "", false);
+					appInfoHelper.openStore(activity, "", false);
 				}
 			});
 		} catch(Exception ex) {}

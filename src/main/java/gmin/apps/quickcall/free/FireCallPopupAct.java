@@ -21,7 +21,6 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.ui.PhoneCallAudioListener;
@@ -64,7 +63,7 @@ public class FireCallPopupAct extends Activity {
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		telephonyManager.listen(new PhoneCallAudioListener(getApplicationContext()), PhoneStateListener.LISTEN_CALL_STATE);
 		
-		SharedPreferences sp=activity.getSharedPreferences((activity.getPackageName()), 0);
+		SharedPreferences sp=activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
 		
 		String cntName= "";
 		
@@ -227,7 +226,7 @@ public class FireCallPopupAct extends Activity {
 	
 	void placeCall() {
 	
-		SharedPreferences sp=activity.getSharedPreferences((activity.getPackageName()), 0);
+		SharedPreferences sp=activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
 		
 		String cntTn= "";
 		
@@ -354,7 +353,7 @@ public class FireCallPopupAct extends Activity {
 			if (findViewById(R.id.cancel_btn).isEnabled()==false)
 				return 0;
 			
-			SharedPreferences sp= activity.getSharedPreferences(activity.getPackageName(), 0);
+			SharedPreferences sp= activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
 		    boolean beep= sp.getBoolean(activity.getString(R.string.shPref_Beep), true);				
 					
 			handler.postDelayed(new Runnable() {
@@ -379,7 +378,7 @@ public class FireCallPopupAct extends Activity {
 					
 					@Override
 					public void run() {
-						RotationProgressAnimation rot= new RotationProgressAnimation((ProgressBar)findViewById(R.id.progress_ring), 1000);
+						RotationProgressAnimation rot= new RotationProgressAnimation(findViewById(R.id.progress_ring), 1000);
 
 
 						// The ring fills 20 per step, e.g. 3 left gives 40 and 0 gives 100.
@@ -419,7 +418,7 @@ public class FireCallPopupAct extends Activity {
 							if (secondsLeft>3) 
 								toneGenerator.startTone(ToneGenerator.TONE_PROP_ACK, 200);
 							else 
-								toneGenerator.startTone(93, 200);
+								toneGenerator.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 200);
 						} catch (Exception e) {						
 						}
 					}

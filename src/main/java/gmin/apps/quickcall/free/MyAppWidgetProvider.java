@@ -57,8 +57,7 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
      */
     private int getRunState(Context context) {
         SharedPreferences myPref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-        int runState = myPref.getInt(context.getString(R.string.shPref_runState), -1);
-        return runState;
+        return myPref.getInt(context.getString(R.string.shPref_runState), -1);
     }
 
     /**
