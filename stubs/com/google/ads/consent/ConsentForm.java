@@ -16,14 +16,12 @@ public class ConsentForm {
 		this.listener = listener;
 	}
 
-	/** Loads the form. */
 	public void load() {
 		if (listener != null) {
 			listener.onConsentFormLoaded();
 		}
 	}
 
-	/** Shows the form. */
 	public void show() {
 	}
 
@@ -34,23 +32,19 @@ public class ConsentForm {
 		public Builder(Context context, URL privacyUrl) {
 		}
 
-		/** Sets the listener. */
 		public Builder withListener(ConsentFormListener listener) {
 			this.listener = listener;
 			return this;
 		}
 
-		/** Offers personalized ads. */
 		public Builder withPersonalizedAdsOption() {
 			return this;
 		}
 
-		/** Offers non-personalized ads. */
 		public Builder withNonPersonalizedAdsOption() {
 			return this;
 		}
 
-		/** Builds the form. */
 		public ConsentForm build() {
 			return new ConsentForm(listener);
 		}

@@ -5,6 +5,5 @@ package com.google.ads.consent;
  */
 public interface ConsentInfoUpdateListener {
 
-	/** The consent status was updated. */
 	void onConsentInfoUpdated(ConsentStatus consentStatus);
 }

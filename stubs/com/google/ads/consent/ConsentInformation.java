@@ -10,7 +10,6 @@ public class ConsentInformation {
 
 	private static ConsentInformation instance;
 
-	/** The one instance of the app. */
 	public static synchronized ConsentInformation getInstance(Context context) {
 		if (instance == null) {
 			instance = new ConsentInformation();
@@ -18,12 +17,10 @@ public class ConsentInformation {
 		return instance;
 	}
 
-	/** Requests the consent status for the publishers. */
 	public void requestConsentInfoUpdate(String[] publisherIds, ConsentInfoUpdateListener listener) {
 		listener.onConsentInfoUpdated(ConsentStatus.UNKNOWN);
 	}
 
-	/** Whether the request is from the EEA. */
 	public boolean isRequestLocationInEeaOrUnknown() {
 		return true;
 	}

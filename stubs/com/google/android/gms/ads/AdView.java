@@ -18,22 +18,18 @@ public class AdView extends View {
 		super(context, attrs);
 	}
 
-	/** Loads an ad for the request. */
 	public void loadAd(AdRequest adRequest) {
 		request = adRequest;
 	}
 
-	/** Pauses the view. */
 	public void pause() {
 		paused = true;
 	}
 
-	/** Resumes the view. */
 	public void resume() {
 		paused = false;
 	}
 
-	/** Destroys the view. */
 	public void destroy() {
 		destroyed = true;
 	}
